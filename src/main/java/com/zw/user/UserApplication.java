@@ -1,13 +1,29 @@
 package com.zw.user;
 
+import org.mybatis.spring.annotation.MapperScan;
+import org.modelmapper.ModelMapper;
 import org.springframework.boot.Banner;
 import org.springframework.boot.SpringApplication;
 import org.springframework.cloud.client.SpringCloudApplication;
 import org.springframework.cloud.openfeign.EnableFeignClients;
+import org.springframework.context.annotation.Bean;
+import org.springframework.security.crypto.bcrypt.BCryptPasswordEncoder;
+import org.springframework.security.crypto.password.PasswordEncoder;
 
 @SpringCloudApplication
 @EnableFeignClients
+@MapperScan("com.zw.user.mapper")
 public class UserApplication {
+
+    @Bean
+    public ModelMapper modelMapper() {
+        return new ModelMapper();
+    }
+
+    @Bean
+    public PasswordEncoder passwordEncoder() {
+        return new BCryptPasswordEncoder();
+    }
 
     public static void main(String[] args) {
         SpringApplication springApplication = new SpringApplication(UserApplication.class);
