@@ -14,7 +14,7 @@ public class CountForOrganization {
     /**
      * 组织id
      */
-    private Long id;
+    private Long orgId;
 
     /**
      * 数量

@@ -27,8 +27,8 @@ public class OrganizationResp {
     private String name;
 
     /**
-     * 组织类型（组织或企业）
+     * 组织类型 0：组织 1：企业
      */
-    @ApiModelProperty("组织类型（组织或企业）")
+    @ApiModelProperty("组织类型 0：组织 1：企业")
     private Integer orgType;
 }
