@@ -1,0 +1,116 @@
+package com.zw.user;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.system.CapturedOutput;
+import org.springframework.boot.test.system.OutputCaptureExtension;
+import org.springframework.context.MessageSource;
+import org.springframework.context.i18n.LocaleContextHolder;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+import static org.assertj.core.api.Assertions.assertThat;
+import static org.hamcrest.Matchers.contains;
+import static org.hamcrest.Matchers.hasItems;
+import static org.hamcrest.Matchers.not;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
+
+/** Menus and permissions (jobs 34 to 37), the logout log (38), the API docs (41) and the token check. */
+@ExtendWith(OutputCaptureExtension.class)
+class PermissionApiTest extends BaseApiTest {
+
+    @Autowired
+    private JdbcTemplate jdbc;
+
+    @Autowired
+    private MessageSource messageSource;
+
+    @Test
+    void adminMenuTreeStartsWithHomeAndCarriesPermissions() throws Exception {
+        mvc.perform(get("/permission/menu").with(admin())).andExpect(status().isOk())
+                .andExpect(jsonPath("$.menu[0].code").value("1_base"))
+                .andExpect(jsonPath("$.menu[0].children[0].children[*].code", contains("3_workbench", "3_personal_center")))
+                .andExpect(jsonPath("$.menu[*].code", hasItems("1_hw_system", "1_hw_enterprise", "1_access_interface")))
+                .andExpect(jsonPath("$.permission.4_role_list", hasItems("新增", "分配用户")))
+                .andExpect(jsonPath("$.permission.1_base").isEmpty());
+    }
+
+    @Test
+    void accessMenusByOwner() throws Exception {
+        mvc.perform(get("/permission/menu/10").with(admin())).andExpect(status().isOk())
+                .andExpect(jsonPath("$[0].code").value("1_access_interface"))
+                .andExpect(jsonPath("$[0].children[0].children[0].children[*].code",
+                        contains("4_access_organization", "4_access_user")));
+    }
+
+    @Test
+    void allCodesHaveBareMenuAndOperationEntries() throws Exception {
+        mvc.perform(get("/permission/code").with(admin())).andExpect(status().isOk())
+                .andExpect(jsonPath("$", hasItems("1_base;", "4_user_list;", "4_user_list;重置密码", "4_role_list;分配用户")));
+    }
+
+    @Test
+    void grantableMenusAreThoseOfTheOwnerThatAdminHolds() throws Exception {
+        mvc.perform(get("/permission/org/permission").with(admin())).andExpect(status().isOk())
+                .andExpect(jsonPath("$.menu[*].code", contains("1_hw_system")))
+                .andExpect(jsonPath("$.permission.4_system_user_list", hasItems("新增", "修改", "删除", "重置密码", "分配角色")))
+                .andExpect(jsonPath("$.permission.4_enterprise_role_list").doesNotExist());
+        mvc.perform(get("/permission/enterprise/permission").with(admin())).andExpect(status().isOk())
+                .andExpect(jsonPath("$.menu[*].code", contains("1_hw_enterprise")))
+                .andExpect(jsonPath("$.permission.4_enterprise_role_list", hasItems("新增", "分配用户")))
+                .andExpect(jsonPath("$.permission.4_role_list").doesNotExist());
+    }
+
+    @Test
+    void userWithoutRolesGetsTheDefaultHomeOnly() throws Exception {
+        mvc.perform(get("/permission/menu").with(as("nobody" + suffix, 990000001L, ROOT_ORG_ID, 0)))
+                .andExpect(status().isOk())
+                .andExpect(jsonPath("$.menu[*].code", contains("1_base")))
+                .andExpect(jsonPath("$.menu[0].children[0].code").value("2_home_page"))
+                .andExpect(jsonPath("$.permission").isEmpty());
+        mvc.perform(get("/permission/org/permission").with(as("nobody" + suffix, 990000001L, ROOT_ORG_ID, 0)))
+                .andExpect(jsonPath("$.menu").isEmpty());
+    }
+
+    @Test
+    void grantableOperationsAreTheIntersectionAndAncestorsComeFromPos() throws Exception {
+        long userId = 990000000L + System.nanoTime() % 1000000L;
+        jdbc.update("INSERT INTO role (name, role_type, owner) VALUES (?, 0, 1)", "perm" + suffix);
+        Long roleId = jdbc.queryForObject("SELECT id FROM role WHERE name = ?", Long.class, "perm" + suffix);
+        jdbc.update("INSERT INTO user_role (user_id, role_id) VALUES (?, ?)", userId, roleId);
+        jdbc.update("INSERT INTO role_permission (role_id, menu_code, operation) VALUES (?, '4_role_list', ''),"
+                + " (?, '4_role_list', '新增'), (?, '4_role_list', '导出')", roleId, roleId, roleId);
+        mvc.perform(get("/permission/org/permission").with(as("perm" + suffix, userId, ROOT_ORG_ID, 0)))
+                .andExpect(status().isOk())
+                .andExpect(jsonPath("$.permission.4_role_list", contains("新增")))
+                .andExpect(jsonPath("$.permission.1_hw_system").doesNotExist())
+                .andExpect(jsonPath("$.menu[0].code").value("1_hw_system"))
+                .andExpect(jsonPath("$.menu[0].children[0].children[0].children[*].code", contains("4_role_list")));
+        mvc.perform(get("/permission/menu").with(as("perm" + suffix, userId, ROOT_ORG_ID, 0)))
+                .andExpect(jsonPath("$.menu[*].code", contains("1_base", "1_hw_system")))
+                .andExpect(jsonPath("$.permission.4_role_list", not(hasItems(""))));
+    }
+
+    @Test
+    void logoutWritesTheLog(CapturedOutput output) throws Exception {
+        mvc.perform(post("/quit").with(admin())).andExpect(status().isOk()).andExpect(jsonPath("$.code").value(200));
+        assertThat(output.getOut()).contains("用户[admin]退出");
+    }
+
+    @Test
+    void apiDocsCarryTitleFromMessagesAndNeedNoToken() throws Exception {
+        String title = messageSource.getMessage("swagger.title.user", null, LocaleContextHolder.getLocale());
+        mvc.perform(get("/v2/api-docs")).andExpect(status().isOk())
+                .andExpect(jsonPath("$.info.title").value(title))
+                .andExpect(jsonPath("$.info.description").value(messageSource.getMessage("swagger.description.user",
+                        null, LocaleContextHolder.getLocale())));
+    }
+
+    @Test
+    void requestWithoutTokenIsRefused() throws Exception {
+        mvc.perform(get("/permission/menu")).andExpect(status().isUnauthorized());
+    }
+}
