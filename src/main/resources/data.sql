@@ -2,9 +2,9 @@
 -- safe to run again. Role 0 (admin) needs NO_AUTO_VALUE_ON_ZERO to keep its id.
 SET SESSION sql_mode = CONCAT(@@sql_mode, ',NO_AUTO_VALUE_ON_ZERO');
 
--- The root organization: its structure_tree is its own id.
+-- The root organization: its structure_tree is its own id, and its pid -1 names no organization.
 INSERT IGNORE INTO `organization` (`id`, `pid`, `name`, `structure_tree`, `org_type`, `create_data_username`)
-VALUES (1, NULL, '总部', '1', 0, 'admin');
+VALUES (1, -1, '总部', '1', 0, 'admin');
 
 -- The admin user, password 123456 (BCrypt).
 INSERT IGNORE INTO `user` (`id`, `username`, `password`, `real_name`, `organization_id`, `is_active`, `editable`, `user_type`, `create_data_username`)
