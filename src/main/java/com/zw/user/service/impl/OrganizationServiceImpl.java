@@ -177,8 +177,8 @@ public class OrganizationServiceImpl implements OrganizationService {
         List<OrganizationResp> queryOrganization = organizationDao.findAllOrganizationByStructureResp(structureTreeTranslation, userOrganization.getStructureTree(), queryOrg);
         if (CollectionUtils.isNotEmpty(queryOrganization)) {
 
-            //pid -> List<org> (the root, which has no pid, under -1)
-            Map<Long, List<OrganizationResp>> pidToOrgs = queryOrganization.stream().collect(Collectors.groupingBy(org -> Objects.requireNonNullElse(org.getPid(), -1L)));
+            //pid -> List<org>
+            Map<Long, List<OrganizationResp>> pidToOrgs = queryOrganization.stream().collect(Collectors.groupingBy(OrganizationResp::getPid));
 
             //orgId -> org
             Map<Long, OrganizationResp> idToOrg = allOrganization.stream().collect(Collectors.toMap(OrganizationResp::getId, Function.identity()));
