@@ -441,7 +441,7 @@ public class UserServiceImpl implements UserService {
             }
             List<Long> orgIds = queryOrganizations.stream().map(OrganizationResp::getId).collect(Collectors.toList());
             // key 父组织id,value 子组织
-            Map<Long, List<OrganizationResp>> pidToOrgs = queryOrganizations.stream().collect(Collectors.groupingBy(org -> Objects.requireNonNullElse(org.getPid(), 0L)));
+            Map<Long, List<OrganizationResp>> pidToOrgs = queryOrganizations.stream().collect(Collectors.groupingBy(OrganizationResp::getPid));
             // key 组织id value 组织
             Map<Long, OrganizationResp> idToOrg = allOrganizations.stream().collect(Collectors.toMap(OrganizationResp::getId, Function.identity()));
 
@@ -463,7 +463,7 @@ public class UserServiceImpl implements UserService {
             Set<Long> orgIds = userList.stream().map(UserDto::getOrganizationId).collect(Collectors.toSet());
             Map<Long, List<OrganizationResp>> pidToOrgs = allOrganizations.stream()
                     .filter(org -> orgIds.contains(org.getId()))
-                    .collect(Collectors.groupingBy(org -> Objects.requireNonNullElse(org.getPid(), 0L)));
+                    .collect(Collectors.groupingBy(OrganizationResp::getPid));
             // key 组织id value 组织
             Map<Long, OrganizationResp> idToOrg = allOrganizations.stream().collect(Collectors.toMap(OrganizationResp::getId, Function.identity()));
 
