@@ -224,8 +224,10 @@ class UserApiTest extends BaseApiTest {
         long role = newRole("ar" + suffix, 0);
         ok(post("/user/" + id + "/role"), List.of(role), admin()).andExpect(content().string("true"));
         ok(get("/user/" + id + "/role"), null, admin()).andExpect(jsonPath("$[*].id", hasItem((int) role)));
-        ok(post("/user/enterprise/" + id + "/role"), List.of(9999), admin()).andExpect(content().string("true"));
-        ok(get("/user/enterprise/detail/" + id), null, admin()).andExpect(jsonPath("$.userRoleDtos[*].roleId", hasItem(9999)));
+        long enterpriseRole = newRole("ae" + suffix, 1);
+        ok(post("/user/enterprise/" + id + "/role"), List.of(enterpriseRole), admin()).andExpect(content().string("true"));
+        ok(get("/user/enterprise/detail/" + id), null, admin())
+                .andExpect(jsonPath("$.userRoleDtos[*].roleId", contains((int) enterpriseRole)));
     }
 
     @Test
