@@ -1,38 +1,18 @@
 package com.zw.user.dto.resp;
 
+import com.zw.user.dto.RoleDto;
+
 import io.swagger.annotations.ApiModel;
 import io.swagger.annotations.ApiModelProperty;
 import lombok.Data;
+import lombok.EqualsAndHashCode;
 
 import java.time.LocalDateTime;
 
 @ApiModel(description = "角色信息出参")
 @Data
-public class RoleDetailResp {
-
-    /**
-     * 角色id
-     */
-    @ApiModelProperty("角色id")
-    private Long id;
-
-    /**
-     * 角色名称
-     */
-    @ApiModelProperty("角色名称")
-    private String name;
-
-    /**
-     * 角色描述
-     */
-    @ApiModelProperty("角色描述")
-    private String description;
-
-    /**
-     * 角色层级 0：机构角色 1：企业角色 10：接口角色
-     */
-    @ApiModelProperty("角色层级 0：机构角色 1：企业角色 10：接口角色")
-    private Integer roleType;
+@EqualsAndHashCode(callSuper = true)
+public class RoleDetailResp extends RoleDto {
 
     /**
      * 角色所有者id
