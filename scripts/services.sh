@@ -34,7 +34,7 @@ GRANT ALL ON \`$DB_NAME\`.* TO '$DB_USER'@'127.0.0.1';
 SQL
 
 if ! redis-cli -h 127.0.0.1 ping >/dev/null 2>&1; then
-  redis-server --bind 127.0.0.1 --port 6379 --daemonize yes >/dev/null
+  redis-server --bind 127.0.0.1 --port 6379 --dir /tmp --daemonize yes >/dev/null
   for _ in $(seq 30); do redis-cli -h 127.0.0.1 ping >/dev/null 2>&1 && break; sleep 1; done
 fi
 
