@@ -106,7 +106,7 @@ class UserApiTest extends BaseApiTest {
         subscribe(id, "up-s" + suffix);
         ok(put("/user/" + id), Map.of("isActive", 0, "organizationId", org), admin());
         assertThat(column(id, "is_active")).isEqualTo("0");
-        assertThat(pushLine(out, "up-s" + suffix)).contains("Your account has changed");
+        assertThat(pushLine(out, "up-s" + suffix)).contains("您的账号信息已变更");
     }
 
     @Test
@@ -115,7 +115,7 @@ class UserApiTest extends BaseApiTest {
         long id = newUser("ex" + suffix, org);
         subscribe(id, "ex-s" + suffix);
         ok(put("/user/" + id), Map.of("authorizationDate", LocalDate.now().minusDays(1).toString(), "organizationId", org), admin());
-        assertThat(pushLine(out, "ex-s" + suffix)).contains("authorization has expired");
+        assertThat(pushLine(out, "ex-s" + suffix)).contains("您的账号授权已到期");
         db.update("UPDATE `user` SET editable = 0 WHERE id = ?", id);
         ok(put("/user/" + id), Map.of("isActive", 0, "realName", "L" + suffix, "organizationId", org), as("mg" + suffix, 5, org, 0));
         assertThat(column(id, "is_active")).isEqualTo("1");
@@ -363,7 +363,7 @@ class UserApiTest extends BaseApiTest {
         subscribe(user, "g" + suffix);
         handler.disconnect("g" + suffix);
         ok(post("/user/kickOutUser").param("userIds", "" + user).param("message", "user.kick.out"), null, admin());
-        assertThat(pushLine(out, "k" + suffix)).contains("/user/topic/global", "Your account has changed, please sign in again")
+        assertThat(pushLine(out, "k" + suffix)).contains("/user/topic/global", "您的账号信息已变更，请重新登录")
                 .doesNotContain("g" + suffix);
     }
 
