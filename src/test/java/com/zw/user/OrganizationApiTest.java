@@ -35,7 +35,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.put;
 
-/** Organization jobs 1 to 11 and 39 on a tree of its own: root → A → B, and enterprise E under A. */
+/** The organization calls and the basic-info sync on a tree of its own: root → A → B, and enterprise E under A. */
 @ExtendWith(OutputCaptureExtension.class)
 class OrganizationApiTest extends BaseApiTest {
 
@@ -152,6 +152,8 @@ class OrganizationApiTest extends BaseApiTest {
     void lookupsForOtherServices() throws Exception {
         assertThat(ids(ok(get("/organization/getOrganizations").param("orgId", "" + a), null))).containsExactly(a, b);
         assertThat(ids(ok(get("/organization/getOrganizations").param("orgId", "" + a).param("keyword", bn), null))).containsExactly(b);
+        MockHttpServletResponse typeOne = mvc.perform(get("/organization/getOrganizations").with(as("t" + suffix, 5, b, 1))).andReturn().getResponse();
+        assertThat(ids(om.readTree(typeOne.getContentAsString(StandardCharsets.UTF_8)))).containsExactly(b);
         assertThat(ids(ok(get("/organization/getAllOrganizations"), null))).contains(ROOT_ORG_ID, a, b, e);
         assertThat(ids(ok(get("/organization/organizationIds"), null))).contains(ROOT_ORG_ID, a, b).doesNotContain(e);
         assertThat(ids(ok(get("/organization/getCurrentAndSubordinateOrgById/" + a), null))).containsExactly(a, b);

@@ -18,7 +18,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
-/** Menus and permissions (jobs 34 to 37), the logout log (38), the API docs (41) and the token check. */
+/** Menus and permissions, the logout log, the API docs and the token check. */
 @ExtendWith(OutputCaptureExtension.class)
 class PermissionApiTest extends BaseApiTest {
 

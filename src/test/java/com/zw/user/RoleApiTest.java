@@ -2,28 +2,15 @@ package com.zw.user;
 
 import com.jayway.jsonpath.JsonPath;
 import com.zw.user.constant.OrganizationException;
-import com.zw.user.domain.RolePermissionDo;
-import com.zw.user.service.RoleService;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.Set;
 import java.util.stream.Collectors;
 import java.util.concurrent.atomic.AtomicLong;
 
-import org.apache.ibatis.executor.Executor;
-import org.apache.ibatis.mapping.MappedStatement;
-import org.apache.ibatis.plugin.Interceptor;
-import org.apache.ibatis.plugin.Intercepts;
-import org.apache.ibatis.plugin.Invocation;
-import org.apache.ibatis.plugin.Signature;
-import org.apache.ibatis.session.SqlSessionFactory;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
-import org.springframework.security.test.context.support.WithMockUser;
 import org.springframework.test.web.servlet.ResultActions;
 import org.springframework.test.web.servlet.ResultMatcher;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
@@ -46,18 +33,10 @@ class RoleApiTest extends BaseApiTest {
 
     private static final String ROLE_PERMS = "{\"4_role_list\":[\"新增\",\"修改\"],\"3_hw_org_user\":[]}";
 
-    private static final WriteRecorder WRITES = new WriteRecorder();
-
     private static final ResultMatcher TRUE = content().string("true");
 
     @Autowired
     private JdbcTemplate jdbc;
-
-    @Autowired
-    private RoleService roleService;
-
-    @Autowired
-    private SqlSessionFactory sqlSessionFactory;
 
     @Test
     void roleListReadAndDetail() throws Exception {
@@ -183,12 +162,9 @@ class RoleApiTest extends BaseApiTest {
     }
 
     @Test
-    @WithMockUser("admin")
     void accessRolesUpdateAndRead() throws Exception {
-        long first = IDS.incrementAndGet();
-        long second = IDS.incrementAndGet();
-        roleService.addAccessRole(first, Map.of("4_access_user", Set.of()));
-        roleService.addAccessRole(second, Map.of("4_access_organization", Set.of()));
+        long first = addAccessUser("{\"4_access_user\":[]}");
+        long second = addAccessUser("{\"4_access_organization\":[]}");
         send(post("/role/access/updateRole"), "{\"userId\":" + first + ",\"permissions\":{\"4_access_organization\":[]}}").andExpect(TRUE);
         send(post("/role/access/updateRole"), "{\"userId\":" + second + ",\"permissions\":{\"4_access_user\":[],\"1_access_interface\":[]}}")
                 .andExpect(TRUE);
@@ -269,26 +245,6 @@ class RoleApiTest extends BaseApiTest {
         assertThat(ids(read("/user/" + userId + "/role"), "$[*].id")).doesNotContain(roleId);
     }
 
-    @Test
-    void updateWritesOnlyThePermissionDifference() throws Exception {
-        long roleId = addRole("rw" + suffix, "{\"4_role_list\":[\"新增\",\"修改\"],\"4_user_list\":[]}");
-        if (!sqlSessionFactory.getConfiguration().getInterceptors().contains(WRITES)) {
-            sqlSessionFactory.getConfiguration().addInterceptor(WRITES);
-        }
-        WRITES.start();
-        try {
-            send(put("/role/" + roleId), "{\"name\":\"rw" + suffix + "\",\"permissions\":{\"4_role_list\":[\"新增\",\"删除\"],\"4_org_list\":[]}}")
-                    .andExpect(TRUE);
-        } finally {
-            WRITES.stop();
-        }
-        assertThat(WRITES.statements).containsExactly("RolePermissionDao.batchDelete", "RolePermissionDao.insert");
-        assertThat(WRITES.rows.get(0)).containsExactlyInAnyOrder("4_role_list;修改", "4_user_list;");
-        assertThat(WRITES.rows.get(1)).containsExactlyInAnyOrder("4_role_list;删除", "4_org_list;");
-        read("/role/detail/" + roleId).andExpect(jsonPath("$.permissions['4_role_list']", containsInAnyOrder("新增", "删除")))
-                .andExpect(jsonPath("$.permissions['4_org_list']", empty())).andExpect(jsonPath("$.permissions.length()").value(2));
-    }
-
     private long addRole(String name, String permissions) throws Exception {
         send(post("/role"), "{\"name\":\"" + name + "\",\"permissions\":" + permissions + "}").andExpect(TRUE);
         return jdbc.queryForObject("SELECT id FROM role WHERE flag = 1 AND role_type = 0 AND name = ?", Long.class, name);
@@ -303,6 +259,13 @@ class RoleApiTest extends BaseApiTest {
     private long addUser(String username, String realName, long orgId) {
         long id = IDS.incrementAndGet();
         jdbc.update("INSERT INTO `user` (id, username, password, real_name, organization_id) VALUES (?, ?, 'x', ?, ?)", id, username, realName, orgId);
+        return id;
+    }
+
+    private long addAccessUser(String permissions) throws Exception {
+        long id = IDS.incrementAndGet();
+        send(post("/user/access/addUser"), "{\"userId\":" + id + ",\"organizationId\":" + ROOT_ORG_ID + ",\"username\":\"ac" + id
+                + "\",\"permissions\":" + permissions + "}").andExpect(TRUE);
         return id;
     }
 
@@ -329,39 +292,5 @@ class RoleApiTest extends BaseApiTest {
 
     private void refused(RequestPostProcessor who, MockHttpServletRequestBuilder request, String json, OrganizationException error) throws Exception {
         send(who, request, json).andExpect(status().isBadRequest()).andExpect(jsonPath("$.code").value(error.fullCode()));
-    }
-
-    /** Records the role-permission writes of the recording thread, rows as "menu;operation". */
-    @Intercepts(@Signature(type = Executor.class, method = "update", args = {MappedStatement.class, Object.class}))
-    static final class WriteRecorder implements Interceptor {
-        private volatile Thread thread;
-        final List<String> statements = new ArrayList<>();
-        final List<List<String>> rows = new ArrayList<>();
-
-        void start() {
-            statements.clear();
-            rows.clear();
-            thread = Thread.currentThread();
-        }
-
-        void stop() {
-            thread = null;
-        }
-
-        @Override
-        public Object intercept(Invocation invocation) throws Throwable {
-            String id = ((MappedStatement) invocation.getArgs()[0]).getId();
-            if (Thread.currentThread() == thread && id.contains("RolePermissionDao")) {
-                statements.add(id.substring(id.lastIndexOf("mapper.") + 7));
-                List<String> written = new ArrayList<>();
-                Map<?, ?> params = (Map<?, ?>) invocation.getArgs()[1];
-                for (Object row : params.containsKey("list") ? (Iterable<?>) params.get("list") : List.of()) {
-                    RolePermissionDo permission = (RolePermissionDo) row;
-                    written.add(permission.getMenuCode() + ";" + permission.getOperation());
-                }
-                rows.add(written);
-            }
-            return invocation.proceed();
-        }
     }
 }

@@ -60,7 +60,7 @@ class UserApiTest extends BaseApiTest {
     @Value("${storage.path}")
     private String storage;
 
-    // ---- jobs 12 to 22, 24, 25 ----
+    // ---- users ----
 
     @Test
     void pageFiltersByOrganizationKeywordStateAndRole() throws Exception {
@@ -85,6 +85,9 @@ class UserApiTest extends BaseApiTest {
         ok(get("/user/checkName").param("username", "ad" + suffix), null, admin()).andExpect(content().string("true"));
         ok(get("/user/checkName").param("username", "no" + suffix), null, admin()).andExpect(content().string("false"));
         refused(post("/user"), userReq("ad" + suffix, ROOT_ORG_ID), admin(), 101305);
+        send(post("/user"), userReq("", ROOT_ORG_ID), admin()).andExpect(jsonPath("$.message").value("用户名不能为空"));
+        send(post("/user").header("Accept-Language", "en"), userReq("", ROOT_ORG_ID), admin())
+                .andExpect(jsonPath("$.message").value("Username must not be blank"));
     }
 
     @Test
@@ -217,7 +220,6 @@ class UserApiTest extends BaseApiTest {
         ok(get("/user/" + id), null, admin()).andExpect(jsonPath("$.photo").value(second));
     }
 
-    /** Needs RoleServiceImpl from the roles branch. */
     @Test
     void assignAndListRoles() throws Exception {
         long id = newUser("ar" + suffix, newOrg("ar" + suffix, ROOT_ORG_ID, 0));
@@ -322,7 +324,6 @@ class UserApiTest extends BaseApiTest {
         assertThat(count("SELECT COUNT(*) FROM user_role WHERE user_id = ?", id)).isZero();
     }
 
-    /** Needs RoleServiceImpl.addAccessRole from the roles branch. */
     @Test
     void accessUserCalls() throws Exception {
         long id = IdUtil.next();
@@ -343,7 +344,7 @@ class UserApiTest extends BaseApiTest {
                 + " + (SELECT COUNT(*) FROM user_third WHERE user_id = ?)", id, id, id)).isZero();
     }
 
-    // ---- jobs 40 and 23: the user-global topic's sessions, and kick-out ----
+    // ---- the user-global topic's sessions, and kick-out ----
 
     @Test
     void userGlobalTopicKeepsSubscribedSessions() {

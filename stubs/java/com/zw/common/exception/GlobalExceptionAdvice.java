@@ -10,7 +10,6 @@ import javax.validation.ConstraintViolation;
 import javax.validation.ConstraintViolationException;
 
 import org.springframework.http.HttpStatus;
-import org.springframework.validation.BindException;
 import org.springframework.validation.BindingResult;
 import org.springframework.validation.ObjectError;
 import org.springframework.web.bind.MethodArgumentNotValidException;
@@ -32,12 +31,6 @@ public class GlobalExceptionAdvice {
     @ExceptionHandler(MethodArgumentNotValidException.class)
     @ResponseStatus(HttpStatus.BAD_REQUEST)
     public ResultEntity<Void> invalidBody(MethodArgumentNotValidException e) {
-        return ResultEntity.failure(VALIDATION_CODE, join(e.getBindingResult()));
-    }
-
-    @ExceptionHandler(BindException.class)
-    @ResponseStatus(HttpStatus.BAD_REQUEST)
-    public ResultEntity<Void> invalidBinding(BindException e) {
         return ResultEntity.failure(VALIDATION_CODE, join(e.getBindingResult()));
     }
 

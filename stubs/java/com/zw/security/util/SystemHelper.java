@@ -4,7 +4,6 @@ package com.zw.security.util;
 
 import java.util.Map;
 
-import org.springframework.security.authentication.AnonymousAuthenticationToken;
 import org.springframework.security.core.Authentication;
 import org.springframework.security.core.context.SecurityContextHolder;
 import org.springframework.security.oauth2.jwt.Jwt;
@@ -27,12 +26,11 @@ public final class SystemHelper {
 
     public static String getUsername() {
         Jwt jwt = jwt();
-        if (jwt != null) {
-            Object name = jwt.getClaims().get("user_name");
-            return name != null ? name.toString() : jwt.getSubject();
+        if (jwt == null) {
+            return null;
         }
-        Authentication authentication = authentication();
-        return authentication == null ? null : authentication.getName();
+        Object name = jwt.getClaims().get("user_name");
+        return name != null ? name.toString() : jwt.getSubject();
     }
 
     public static Long getOrgId() {
@@ -56,21 +54,10 @@ public final class SystemHelper {
         return SUPER_ADMIN.equals(getUsername());
     }
 
-    private static Authentication authentication() {
-        Authentication authentication = SecurityContextHolder.getContext().getAuthentication();
-        if (authentication == null || authentication instanceof AnonymousAuthenticationToken) {
-            return null;
-        }
-        return authentication;
-    }
-
     private static Jwt jwt() {
-        Authentication authentication = authentication();
+        Authentication authentication = SecurityContextHolder.getContext().getAuthentication();
         if (authentication instanceof JwtAuthenticationToken) {
             return ((JwtAuthenticationToken) authentication).getToken();
-        }
-        if (authentication != null && authentication.getPrincipal() instanceof Jwt) {
-            return (Jwt) authentication.getPrincipal();
         }
         return null;
     }

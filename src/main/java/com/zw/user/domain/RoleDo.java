@@ -35,11 +35,6 @@ public class RoleDo {
     private Long owner;
 
     /**
-     * 标志 1：有效 0：已删除
-     */
-    private Integer flag = 1;
-
-    /**
      * 创建人
      */
     private String createDataUsername;

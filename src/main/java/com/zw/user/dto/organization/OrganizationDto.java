@@ -88,20 +88,10 @@ public class OrganizationDto {
     private LocalDate licenseValidityStartDate;
 
     /**
-     * 许可证有效期起 时间字符串
-     */
-    private String licenseValidityStartDateStr;
-
-    /**
      * 许可证有效期止
      */
     @ApiModelProperty(value = "许可证有效期止，格式为yyyy-MM-dd", example = "1990-11-10")
     private LocalDate licenseValidityEndDate;
-
-    /**
-     * 许可证有效期止 时间字符串
-     */
-    private String licenseValidityEndDateStr;
 
     /**
      * 经营状态 1：营业 2：停业 3：整改 4：停业整改 5：歇业 6：注销 7：其他
@@ -156,11 +146,6 @@ public class OrganizationDto {
      */
     @ApiModelProperty(value = "注册成立日期", example = "1990-11-10")
     private LocalDate registerDate;
-
-    /**
-     * 注册成立日期 时间字符串
-     */
-    private String registerDateStr;
 
     /**
      * 法人

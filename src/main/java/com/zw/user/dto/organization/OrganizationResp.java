@@ -25,10 +25,4 @@ public class OrganizationResp {
      */
     @ApiModelProperty("组织名称")
     private String name;
-
-    /**
-     * 组织类型 0：组织 1：企业
-     */
-    @ApiModelProperty("组织类型 0：组织 1：企业")
-    private Integer orgType;
 }
