@@ -177,11 +177,13 @@ class OrganizationApiTest extends BaseApiTest {
         assertThat(tree(e)).isEqualTo("1_" + a + "_" + e);
         assertThat(jdbc.queryForObject("SELECT org_type FROM organization WHERE id = ?", Integer.class, e)).isEqualTo(1);
         String name = "E2" + suffix;
+        ok(get("/organization/" + e), null);
         assertThat(ok(post("/organization/feign/update"), "{\"id\":" + e + ",\"pid\":" + a + ",\"name\":\"" + name + "\"}").asBoolean()).isTrue();
         assertThat(ok(get("/organization/getOrgInfoById/" + e), null).get("name").asText()).isEqualTo(name);
         standInSaw("PUT /monitoring-object/" + e + "/" + name + " ");
         assertThat(ok(delete("/organization/feign"), "[" + e + "]").asBoolean()).isTrue();
         assertThat(ids(ok(get("/organization/getEnterPriseIds").param("orgId", "" + a), null))).isEmpty();
+        assertThat(send(get("/organization/" + e), null).getStatus()).isEqualTo(400);
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.zw.user;
 
+import java.util.concurrent.ThreadPoolExecutor;
+
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -8,6 +10,7 @@ import org.springframework.boot.test.system.OutputCaptureExtension;
 import org.springframework.context.MessageSource;
 import org.springframework.context.i18n.LocaleContextHolder;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.scheduling.concurrent.ThreadPoolTaskExecutor;
 
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.hamcrest.Matchers.contains;
@@ -18,7 +21,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
-/** Menus and permissions, the logout log, the API docs and the token check. */
+/** Menus and permissions, the logout log, the API docs, the token check and the task executor. */
 @ExtendWith(OutputCaptureExtension.class)
 class PermissionApiTest extends BaseApiTest {
 
@@ -27,6 +30,9 @@ class PermissionApiTest extends BaseApiTest {
 
     @Autowired
     private MessageSource messageSource;
+
+    @Autowired
+    private ThreadPoolTaskExecutor executor;
 
     @Test
     void adminMenuTreeStartsWithHomeAndCarriesPermissions() throws Exception {
@@ -77,21 +83,35 @@ class PermissionApiTest extends BaseApiTest {
 
     @Test
     void grantableOperationsAreTheIntersectionAndAncestorsComeFromPos() throws Exception {
-        long userId = 990000000L + System.nanoTime() % 1000000L;
-        jdbc.update("INSERT INTO role (name, role_type, owner) VALUES (?, 0, 1)", "perm" + suffix);
-        Long roleId = jdbc.queryForObject("SELECT id FROM role WHERE name = ?", Long.class, "perm" + suffix);
-        jdbc.update("INSERT INTO user_role (user_id, role_id) VALUES (?, ?)", userId, roleId);
-        jdbc.update("INSERT INTO role_permission (role_id, menu_code, operation) VALUES (?, '4_role_list', ''),"
-                + " (?, '4_role_list', '新增'), (?, '4_role_list', '导出')", roleId, roleId, roleId);
+        long userId = userHolding("4_role_list", "", "4_role_list", "新增", "4_role_list", "导出", "4_system_user_list", "");
         mvc.perform(get("/permission/org/permission").with(as("perm" + suffix, userId, ROOT_ORG_ID, 0)))
                 .andExpect(status().isOk())
                 .andExpect(jsonPath("$.permission.4_role_list", contains("新增")))
+                .andExpect(jsonPath("$.permission.4_system_user_list").isEmpty())
                 .andExpect(jsonPath("$.permission.1_hw_system").doesNotExist())
                 .andExpect(jsonPath("$.menu[0].code").value("1_hw_system"))
-                .andExpect(jsonPath("$.menu[0].children[0].children[0].children[*].code", contains("4_role_list")));
+                .andExpect(jsonPath("$.menu[0].children[0].children[0].children[*].code", contains("4_system_user_list", "4_role_list")));
         mvc.perform(get("/permission/menu").with(as("perm" + suffix, userId, ROOT_ORG_ID, 0)))
                 .andExpect(jsonPath("$.menu[*].code", contains("1_base", "1_hw_system")))
                 .andExpect(jsonPath("$.permission.4_role_list", not(hasItems(""))));
+    }
+
+    @Test
+    void menusOfTwoOwnersAtOnePosStayApart() throws Exception {
+        jdbc.update("DELETE FROM menu WHERE pos = '9'");
+        jdbc.update("INSERT INTO menu (owner, code, pos) VALUES (1, ?, '9'), (2, ?, '9')", "o1" + suffix, "o2" + suffix);
+        try {
+            long userId = userHolding("o1" + suffix, "", "o2" + suffix, "");
+            mvc.perform(get("/permission/menu").with(as("pos" + suffix, userId, ROOT_ORG_ID, 0)))
+                    .andExpect(jsonPath("$.menu[*].code", contains("1_base", "o1" + suffix, "o2" + suffix)));
+        } finally {
+            jdbc.update("DELETE FROM menu WHERE pos = '9'");
+        }
+    }
+
+    @Test
+    void taskExecutorRunsRejectedTasksInTheCaller() {
+        assertThat(executor.getThreadPoolExecutor().getRejectedExecutionHandler()).isInstanceOf(ThreadPoolExecutor.CallerRunsPolicy.class);
     }
 
     @Test
@@ -112,5 +132,18 @@ class PermissionApiTest extends BaseApiTest {
     @Test
     void requestWithoutTokenIsRefused() throws Exception {
         mvc.perform(get("/permission/menu")).andExpect(status().isUnauthorized());
+    }
+
+    /** A new user with a new organization role that holds the given menu and operation pairs. */
+    private long userHolding(String... menuAndOperation) {
+        long userId = 990000000L + System.nanoTime() % 1000000L;
+        jdbc.update("INSERT INTO role (name, role_type, owner) VALUES (?, 0, 1)", "perm" + userId);
+        Long roleId = jdbc.queryForObject("SELECT id FROM role WHERE name = ?", Long.class, "perm" + userId);
+        jdbc.update("INSERT INTO user_role (user_id, role_id) VALUES (?, ?)", userId, roleId);
+        for (int i = 0; i < menuAndOperation.length; i += 2) {
+            jdbc.update("INSERT INTO role_permission (role_id, menu_code, operation) VALUES (?, ?, ?)", roleId,
+                    menuAndOperation[i], menuAndOperation[i + 1]);
+        }
+        return userId;
     }
 }

@@ -91,11 +91,12 @@ class UserApiTest extends BaseApiTest {
     }
 
     @Test
-    void addUserOnlyIntoOrganizationsInReach() throws Exception {
+    void addAndListUsersOnlyInOrganizationsInReach() throws Exception {
         long mine = newOrg("m" + suffix, ROOT_ORG_ID, 0);
         long other = newOrg("x" + suffix, ROOT_ORG_ID, 0);
         RequestPostProcessor manager = as("mg" + suffix, 5, mine, 0);
         refused(post("/user"), userReq("in" + suffix, other), manager, 100005);
+        refused(post("/user/page"), Map.of("orgId", other), manager, 100005);
         ok(post("/user"), userReq("in" + suffix, mine), manager);
     }
 
@@ -262,6 +263,7 @@ class UserApiTest extends BaseApiTest {
                 .andExpect(jsonPath("$.organizationName").value("si" + suffix))
                 .andExpect(jsonPath("$.roleList[*].id", contains((int) role)))
                 .andExpect(jsonPath("$.permissionCodes", containsInAnyOrder("4_user_list;", "4_user_list;新增")));
+        ok(get("/user/member/si" + suffix), null, admin()).andExpect(jsonPath("$.permissionCodes", hasSize(2)));
         db.update("INSERT INTO user_third (user_id, app_id, app_secret, scopes) VALUES (?, ?, 'hash', 'st')", id, "app" + suffix);
         ok(get("/user/third/app" + suffix), null, signIn).andExpect(jsonPath("$.userId").value(id))
                 .andExpect(jsonPath("$.appSecret").value("hash")).andExpect(jsonPath("$.scopes").value("st"))
@@ -274,8 +276,11 @@ class UserApiTest extends BaseApiTest {
         long a = newUser("la" + suffix, org);
         long b = newUser("lb" + suffix, org);
         ok(get("/user/member/la" + suffix + "/info"), null, admin()).andExpect(jsonPath("$.id").value(a));
+        db.update("UPDATE `user` SET industry_id = 1, photo = 'p/y.png' WHERE id = ?", b);
         ok(post("/user/users"), List.of(a, b), admin()).andExpect(jsonPath("$[*].id", containsInAnyOrder(a, b)));
         assertThat(redis.getString(1, RedisKey.of(RedisKeys.USER, b))).contains("lb" + suffix);
+        ok(get("/user/" + b), null, admin()).andExpect(jsonPath("$.industryName").value("Road passenger transport"))
+                .andExpect(jsonPath("$.photo").value("/files/p/y.png"));
         ok(get("/user/org/userIds").param("orgId", "" + org), null, admin()).andExpect(jsonPath("$", containsInAnyOrder(a, b)));
         ok(post("/user/count"), List.of(org), admin()).andExpect(jsonPath("$[0].count").value(2))
                 .andExpect(jsonPath("$[0].type").value("user"));

@@ -20,7 +20,7 @@ public class ThreadPoolConfig {
     @Bean
     @Primary
     public ThreadPoolTaskExecutor applicationTaskExecutor(TaskExecutorBuilder builder) {
-        builder.customizers((TaskExecutorCustomizer) o ->
+        builder = builder.customizers((TaskExecutorCustomizer) o ->
                 o.setRejectedExecutionHandler(new ThreadPoolExecutor.CallerRunsPolicy()));
         return builder.build(CustomThreadPoolTaskExecutor.class);
     }

@@ -34,7 +34,7 @@ public enum OrganizationException implements ErrorCodeMessage {
     /**
      * 无此分类信息
      */
-    INDUSTRY_CATEGORY_NOT_EXIST(7),
+    INDUSTRY_CATEGORY_NOT_EXIST(2),
     /**
      * 用户不拥有此权限
      */
@@ -118,10 +118,6 @@ public enum OrganizationException implements ErrorCodeMessage {
      */
     ORGANIZATION_NAME_EXIST(27);
 
-    /**
-     * Not unique across constants: INDUSTRY_CATEGORY_EXIST and INDUSTRY_CATEGORY_NOT_EXIST both
-     * carry 7.
-     */
     private final int code;
 
     OrganizationException(int code) {

@@ -235,8 +235,11 @@ public class RoleController {
     @PostMapping("enterprise/{roleId}/user")
     @ApiIgnore
     public Boolean assignEnterpriseUsers(@PathVariable("roleId") Long roleId, @RequestBody JSONObject object) {
-        List<Long> enterpriseAdminId=JSONObject.parseArray(object.getJSONArray("enterpriseAdminId").toJSONString(),Long.class);
-        Set<Long> enterpriseAdminIds = new HashSet<>(enterpriseAdminId);
+        Set<Long> enterpriseAdminIds = new HashSet<>();
+        JSONArray enterpriseAdminId=object.getJSONArray("enterpriseAdminId");
+        if(Objects.nonNull(enterpriseAdminId) ){
+            enterpriseAdminIds.addAll(JSONObject.parseArray(enterpriseAdminId.toJSONString(),Long.class));
+        }
         Set<Long> userIds = new HashSet<>();
         JSONArray userId=object.getJSONArray("userIds");
         if(Objects.nonNull(userId) ){

@@ -105,7 +105,7 @@ public class PlatformConfigDo {
     /**
      * 修改人
      */
-    private Date updateDataUsername;
+    private String updateDataUsername;
 
 
 

@@ -17,6 +17,7 @@ import org.springframework.web.bind.annotation.PutMapping;
 import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
+import org.springframework.web.bind.annotation.RequestParam;
 
 /**
  * Unlike the other monitoring-object clients, this one has no contextId, so it uses the default
@@ -33,7 +34,7 @@ public interface IMonitoringObjectService {
     ResultEntity<List<GroupMonitorCountDto>> getGroupMonitorCountByGroupIds(@RequestBody List<Long> groupIds);
 
     @RequestMapping(value = "/monitorGroup/monitorCountById", method = RequestMethod.GET)
-    ResultEntity<GroupMonitorCountDto> getGroupMonitorCountByGroupId(Long groupId);
+    ResultEntity<GroupMonitorCountDto> getGroupMonitorCountByGroupId(@RequestParam("groupId") Long groupId);
 
     @RequestMapping(value = "monitoring-object/countForOrganization", method = RequestMethod.POST)
     ResultEntity<List<CountForOrganization>> getMonitorCountByOrg(@RequestBody Set<Long> orgId);

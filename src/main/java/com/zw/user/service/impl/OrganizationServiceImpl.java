@@ -416,7 +416,7 @@ public class OrganizationServiceImpl implements OrganizationService {
             sendOrganization(organization, 40964);
             String msg = "插入上级组织[" + organization.getName() + "]";
             PlatformLoggerEntity.newBuilder().module(LoggerModule.ORGANIZATION).operationContent(msg).buildAndSendLog();
-            redisHelper.delete(1, RedisKeys.ORGANIZATION.build(oldId));
+            getCurrentAndSubordinateOrg(oldId, null).forEach(org -> redisHelper.delete(1, RedisKeys.ORGANIZATION.build(org.getId())));
         });
 
         return true;
@@ -512,6 +512,7 @@ public class OrganizationServiceImpl implements OrganizationService {
             orgIds.forEach(orgId -> deleteOrganizationParamList.add(new DeleteOrganizationParamDto(orgId)));
             String identificationId = deleteOrganizationParamList.stream().map(DeleteOrganizationParamDto::getId).map(String::valueOf).distinct().collect(Collectors.joining(","));
             sendPlatformInnerInstructUtil.sendCommand(40966, deleteOrganizationParamList, identificationId);
+            SpringAfterTransactionHelper.execute(() -> orgIds.forEach(orgId -> redisHelper.delete(1, RedisKeys.ORGANIZATION.build(orgId))));
         }
         return success;
     }
@@ -545,6 +546,7 @@ public class OrganizationServiceImpl implements OrganizationService {
             monitoringObjectService.updateMonitoringObjectOrgName(orgDto.getId(), orgDto.getName());
             sendOrganization(organizationDo, 40965);
         }
+        SpringAfterTransactionHelper.execute(() -> redisHelper.delete(1, RedisKeys.ORGANIZATION.build(orgDto.getId())));
         return true;
     }
 

@@ -124,9 +124,10 @@ public class PermissionServiceImpl implements PermissionService {
         ArrayList<MenuResp> homes = new ArrayList<>(1);
         // Codes are looked up per owner; toMap throws if one owner has two menus at the same pos.
         Map<Integer, Map<String, String>> posCodeMap = allMenu.stream().collect(Collectors.groupingBy(MenuDo::getOwner, Collectors.toMap(MenuDo::getPos, MenuDo::getCode)));
+        // Keyed by owner and pos prefix, since owners may use the same pos.
         Map<String, MenuResp> constructingTree = new HashMap<>(allMenu.size());
-        // Menus whose pos starts with '0' form the home subtree. All of them share the root prefix
-        // "0", so homes holds at most one node.
+        // Menus whose pos starts with '0' form the home subtree. All of one owner share the root
+        // prefix "0", so homes holds at most one node per owner.
         char homeIndex = '0';
         // Only granted menus are walked. forEachOrdered keeps allMenu order for siblings.
         allMenu.stream().filter(o -> permissionMap.containsKey(o.getCode()))
@@ -147,14 +148,14 @@ public class PermissionServiceImpl implements PermissionService {
                         // Ancestors need not be granted: their nodes are still created from the
                         // pos lookup. They get a null code if the prefix is not a pos of that
                         // owner.
-                        MenuResp menu = constructingTree.computeIfAbsent(pos, key -> addChild(list, posCodeMap.get(node.getOwner()).get(pos)));
+                        MenuResp menu = constructingTree.computeIfAbsent(node.getOwner() + ":" + pos, key -> addChild(list, posCodeMap.get(node.getOwner()).get(pos)));
                         children = menu.getChildren();
                     }
                 });
 //        如果角色本身没有"首页"功能，则添加内置功能
         if (CollectionUtils.isNotEmpty(homes)) {
-            // The home subtree always goes first, ahead of other top-level menus.
-            menus.add(0, homes.get(0));
+            // The home subtrees always go first, ahead of other top-level menus.
+            menus.addAll(0, homes);
         } else if (useDefaultHome) {
             // The built-in home is added only when no home menu was granted and useDefaultHome is
             // true.
@@ -203,6 +204,8 @@ public class PermissionServiceImpl implements PermissionService {
         // 当前用户已拥有的菜单权限
         List<RolePermissionDo> userPermission = rolePermissionDao.listAllPermissionByUserId(SystemHelper.getUserId());
         Map<String, Set<String>> userPermissions = userPermission.stream().collect(Collectors.groupingBy(RolePermissionDo::getMenuCode, Collectors.mapping(RolePermissionDo::getOperation, Collectors.toSet())));
+        // A bare grant (null or empty operation) adds no operation, as in the tree's permission map.
+        userPermissions.values().forEach(o -> o.removeIf(StringUtils::isEmpty));
         // toMap throws IllegalStateException if two entries share a menu code. Each operation is a
         // ";"-separated list, and a null or empty one gives an empty list.
         Map<String, List<String>> orgRolePermissionMap = rolePermissionDos.stream().collect(Collectors.toMap(RolePermissionDo::getMenuCode, rolePermissionDo -> {

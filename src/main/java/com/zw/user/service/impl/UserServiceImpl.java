@@ -114,6 +114,9 @@ public class UserServiceImpl implements UserService {
     public Page<UserDto> getUserList(UserPageQuery query) {
         List<Long> orgIds = new ArrayList<>();
         if (Objects.nonNull(query.getOrgId())) {
+            if (!organizationService.getOrganizationIds().contains(query.getOrgId())) {
+                throw ZwCommonException.PERMISSION_DENIED.build();
+            }
             orgIds.add(query.getOrgId());
         } else {
             Set<Long> allOrganizations = organizationService.getOrganizationIds();
@@ -393,7 +396,15 @@ public class UserServiceImpl implements UserService {
         }
         redisHelper.executePipeline(1, pipeline -> {
             for (UserDto user : users) {
-                pipeline.setex(RedisKeys.USER.build(user.getId()), 21600, JSON.toJSONString(user));
+                // 缓存与按id查询相同的用户信息：头像全路径与行业名称
+                UserDto cached = JSON.parseObject(JSON.toJSONString(user), UserDto.class);
+                if (StringUtils.isNotBlank(cached.getPhoto())) {
+                    cached.setPhoto(serverStorageService.getFullPath(cached.getPhoto()));
+                }
+                if (Objects.nonNull(cached.getIndustryId())) {
+                    cached.setIndustryName(monitoringObjectService.getIndustryById(cached.getIndustryId()).get().getName());
+                }
+                pipeline.setex(RedisKeys.USER.build(user.getId()), 21600, JSON.toJSONString(cached));
             }
         });
         return users;
@@ -452,9 +463,9 @@ public class UserServiceImpl implements UserService {
         } else {
             List<UserDto> userList = null;
             if (queryType == 0) {
-                userList = userDao.findUsersBy(allOrgIds, queryOrg.getKeyword(), null);
+                userList = userDao.findUsersBy(allOrgIds, StringUtil.mysqlLikeWildcardTranslation(queryOrg.getKeyword()), null);
             } else if (queryType == 7) {
-                userList = userDao.findUsersBy(allOrgIds, null, queryOrg.getKeyword());
+                userList = userDao.findUsersBy(allOrgIds, null, StringUtil.mysqlLikeWildcardTranslation(queryOrg.getKeyword()));
             }
             if (CollectionUtils.isEmpty(userList)) {
                 return;
@@ -496,7 +507,7 @@ public class UserServiceImpl implements UserService {
             userList.forEach(userDto -> AssembleTree.treeAddUer(tree, userDto));
         } else {
             PageQueryOrg queryOrg = new PageQueryOrg();
-            queryOrg.setKeyword(StringUtil.mysqlLikeWildcardTranslation(keyword));
+            queryOrg.setKeyword(keyword);
             fuzzyQueryUserTree(queryType, tree, queryOrg, allOrganizations);
         }
         return tree;
@@ -517,7 +528,7 @@ public class UserServiceImpl implements UserService {
         user.setRoleList(roleInfoList);
         List<String> permissionCodes;
         // 如果是超管，则拥有所有权限
-        if (SystemHelper.isSuperAdmin()) {
+        if (StringUtils.equals(username, "admin")) {
             permissionCodes = permissionService.listAllCode();
         } else {
             permissionCodes = assemblePermissionCode(roleInfoList);
@@ -623,10 +634,10 @@ public class UserServiceImpl implements UserService {
         UserDto userByUserName = userDao.findUserByUserName(SystemHelper.getUsername());
         JSONObject result;
         try {
+            result = JSON.parseObject(serverStorageService.uploadFile(file));
             if (StringUtils.isNotBlank(userByUserName.getPhoto()) && serverStorageService.existFile(userByUserName.getPhoto())) {
                 serverStorageService.deleteFile(userByUserName.getPhoto());
             }
-            result = JSON.parseObject(serverStorageService.uploadFile(file));
         } catch (IOException e) {
             throw ZwCommonException.SERVER_STORAGE_ERROR.build();
         }
@@ -857,6 +868,11 @@ public class UserServiceImpl implements UserService {
         userIds.forEach(userId -> {
             userDao.deleteUserRoles(userId);
             userDao.deleteUserById(userId);
+            SpringAfterTransactionHelper.execute(() -> {
+                redisHelper.delete(1, RedisKeys.USER.build(userId));
+                redisHelper.delete(1, RedisKeys.USER_PERMISSION_MONITOR_ID_SET.build(userId));
+                kickOutUser(Collections.singleton(userId), "user.kick.out");
+            });
         });
         return true;
     }
@@ -878,7 +894,10 @@ public class UserServiceImpl implements UserService {
      */
     @Override
     public Boolean updateEnterpriseUser(UserDo user) {
-        userDao.updateUser(user);
+        if (!userDao.updateUser(user)) {
+            throw ZwCommonException.UPDATE_FAULT.build();
+        }
+        SpringAfterTransactionHelper.execute(() -> redisHelper.delete(1, RedisKeys.USER.build(user.getId())));
         return true;
     }
 
