@@ -127,7 +127,9 @@ class RoleApiTest extends BaseApiTest {
         long enterprise = IDS.incrementAndGet();
         long a = addEnterpriseRole("ea" + suffix, enterprise, "{\"4_enterprise_role_list\":[\"新增\"]}");
         long b = addEnterpriseRole("eb" + suffix, enterprise, "{}");
-        assertThat(ids(send(post("/role/enterprise/page"), "{\"enterpriseId\":" + enterprise + "}"), "$[*].id")).containsExactlyInAnyOrder(b, a);
+        RequestPostProcessor holdsNoRole = as("p" + suffix, IDS.incrementAndGet(), ROOT_ORG_ID, 0);
+        assertThat(ids(send(holdsNoRole, post("/role/enterprise/page"), "{\"enterpriseId\":" + enterprise + "}"), "$[*].id"))
+                .containsExactlyInAnyOrder(b, a);
         send(post("/role/enterprise/hasPermissions"), "{\"4_enterprise_role_list\":[\"新增\"],\"1_hw_enterprise\":[]}").andExpect(TRUE);
         String exists = "/role/enterprise/isEnterpriseRoleExist/ea" + suffix + "?roleIds=" + a + "," + b;
         send(post(exists), null).andExpect(TRUE);
