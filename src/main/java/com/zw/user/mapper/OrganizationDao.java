@@ -23,7 +23,7 @@ public interface OrganizationDao {
 	 */
 	List<OrganizationDto> findAllOrganization(@Param("orgName") String orgName);
 
-	List<OrganizationPageDto> getOgranizationList(@Param("structureTreeTranslation") String structureTreeTranslation, @Param("structureTree") String structureTree,@Param("query") PageQueryOrg query);
+	List<OrganizationPageDto> getOrganizationList(@Param("structureTreeTranslation") String structureTreeTranslation, @Param("structureTree") String structureTree,@Param("query") PageQueryOrg query);
 
 	List<OrganizationDto> findAllOrganizationByStructure(@Param("structureTreeTranslation") String structureTreeTranslation, @Param("structureTree") String structureTree,@Param("query") PageQueryOrg query);
 

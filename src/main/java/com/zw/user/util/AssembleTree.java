@@ -40,7 +40,7 @@ public class AssembleTree {
     * @description: 用户加入树
     * @return void 
     */ 
-    public static void treeAddUer(Set<TreeNode> set, UserDto user){
+    public static void treeAddUser(Set<TreeNode> set, UserDto user){
         TreeNode treeNode = new TreeNode();
         treeNode.setId(user.getId());
         treeNode.setKey(user.getId());
@@ -94,12 +94,12 @@ public class AssembleTree {
     /**
     * @description: 将组织及其所有上级组织递归加入树
     */
-    public static void assembleOrganizationForQuery(Map<Long,List<OrganizationResp>> orgzationMap,
-                                                     Map<Long,OrganizationResp> orgsMap, Set<TreeNode> treeNodeSet){
+    public static void assembleOrganizationForQuery(Map<Long,List<OrganizationResp>> pidToOrgs,
+                                                     Map<Long,OrganizationResp> idToOrg, Set<TreeNode> treeNodeSet){
         // Each key is a parent id. Its organizations are added, then that parent is looked up and
-        // walked up the same way, so every ancestor found in orgsMap joins the tree. The pid chain
-        // must end at an id missing from orgsMap, or the recursion never stops.
-        for(Map.Entry<Long,List<OrganizationResp>> entry : orgzationMap.entrySet()){
+        // walked up the same way, so every ancestor found in idToOrg joins the tree. The pid chain
+        // must end at an id missing from idToOrg, or the recursion never stops.
+        for(Map.Entry<Long,List<OrganizationResp>> entry : pidToOrgs.entrySet()){
             Long pid = entry.getKey();
             List<OrganizationResp> list = entry.getValue();
             for(OrganizationResp dto : list){
@@ -107,8 +107,8 @@ public class AssembleTree {
                 // copies collapse depends on how the set compares TreeNode values.
                 AssembleTree.treeAddOrg(treeNodeSet, dto);
             }
-            OrganizationResp orgDto =orgsMap.get(pid);
-            // The walk stops at the first parent absent from orgsMap, such as the root's parent.
+            OrganizationResp orgDto =idToOrg.get(pid);
+            // The walk stops at the first parent absent from idToOrg, such as the root's parent.
             if(orgDto == null){
                 continue;
             }
@@ -118,7 +118,7 @@ public class AssembleTree {
             // Keyed by the parent's own pid, so the next call adds this parent and then looks up
             // its parent in turn.
             orgMap.put(orgDto.getPid(),orgListTmp);
-            assembleOrganizationForQuery(orgMap,orgsMap,treeNodeSet);
+            assembleOrganizationForQuery(orgMap,idToOrg,treeNodeSet);
         }
     }
 

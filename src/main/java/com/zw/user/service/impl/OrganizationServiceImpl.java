@@ -101,7 +101,7 @@ public class OrganizationServiceImpl implements OrganizationService {
         OrganizationDto organization = organizationDao.getOrganizationById(query.getOrgId());
         query.setKeyword(StringUtil.mysqlLikeWildcardTranslation(query.getKeyword()));
         String structureTreeTranslation = StringUtil.mysqlLikeWildcardTranslation(organization.getStructureTree() + "_");
-        Page<OrganizationPageDto> organizations = PageUtils.page(query, () -> organizationDao.getOgranizationList(structureTreeTranslation, organization.getStructureTree(), query));
+        Page<OrganizationPageDto> organizations = PageUtils.page(query, () -> organizationDao.getOrganizationList(structureTreeTranslation, organization.getStructureTree(), query));
         if (CollectionUtils.isEmpty(organizations)) {
             return Collections.emptyList();
         }

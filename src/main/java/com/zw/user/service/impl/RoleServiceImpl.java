@@ -239,7 +239,7 @@ public class RoleServiceImpl implements RoleService {
         Map<Long, List<OrganizationResp>> pidToOrgs = new HashMap<>();
         shownOrgIds.stream().map(idToOrg::get).forEach(org -> pidToOrgs.computeIfAbsent(org.getPid(), pid -> new ArrayList<>()).add(org));
         AssembleTree.assembleOrganizationForQuery(pidToOrgs, idToOrg, tree);
-        users.forEach(user -> AssembleTree.treeAddUer(tree, user));
+        users.forEach(user -> AssembleTree.treeAddUser(tree, user));
         return tree;
     }
 

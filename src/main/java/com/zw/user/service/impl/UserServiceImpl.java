@@ -427,7 +427,7 @@ public class UserServiceImpl implements UserService {
         if (StringUtils.isBlank(keyword)) {
             List<UserDto> userList = userDao.findUsersBy(allOrgIds, null,null);
             allOrganizations.forEach(org -> AssembleTree.treeAddOrg(tree, org));
-            userList.forEach(userDto -> AssembleTree.treeAddUer(tree, userDto));
+            userList.forEach(userDto -> AssembleTree.treeAddUser(tree, userDto));
         } else {
             fuzzyQueryUserTree(queryType, tree, queryOrg, allOrganizations);
         }
@@ -459,7 +459,7 @@ public class UserServiceImpl implements UserService {
             AssembleTree.assembleOrganizationForQuery(pidToOrgs, idToOrg, tree);
 
             List<UserDto> userList = userDao.findUsersBy(orgIds,null,null);
-            userList.forEach(userDto -> AssembleTree.treeAddUer(tree, userDto));
+            userList.forEach(userDto -> AssembleTree.treeAddUser(tree, userDto));
         } else {
             List<UserDto> userList = null;
             if (queryType == 0) {
@@ -479,7 +479,7 @@ public class UserServiceImpl implements UserService {
             Map<Long, OrganizationResp> idToOrg = allOrganizations.stream().collect(Collectors.toMap(OrganizationResp::getId, Function.identity()));
 
             AssembleTree.assembleOrganizationForQuery(pidToOrgs, idToOrg, tree);
-            userList.forEach(userDto -> AssembleTree.treeAddUer(tree, userDto));
+            userList.forEach(userDto -> AssembleTree.treeAddUser(tree, userDto));
         }
     }
 
@@ -504,7 +504,7 @@ public class UserServiceImpl implements UserService {
         if (StringUtils.isBlank(keyword)) {
             List<UserDto> userList = userDao.findUsersBy(ownerOrg, null,null);
             allOrganizations.forEach(org -> AssembleTree.treeAddOrg(tree, org));
-            userList.forEach(userDto -> AssembleTree.treeAddUer(tree, userDto));
+            userList.forEach(userDto -> AssembleTree.treeAddUser(tree, userDto));
         } else {
             PageQueryOrg queryOrg = new PageQueryOrg();
             queryOrg.setKeyword(keyword);
