@@ -19,24 +19,23 @@ import org.springframework.validation.annotation.Validated;
 import org.springframework.web.bind.annotation.RequestBody;
 
 /**
- * Organization lookups and maintenance. checkName's result is inverted: per its doc it returns
- * true when the name may not be used and false when it may, so callers must treat true as a
- * rejection. The getAllOrganizations overload taking a name and the current user's orgId is the
- * scoped query. The no-argument one returns every organization. Deletion comes in three shapes:
- * one id with a ResultEntity, a List returning a String-keyed count map, and a Set for the
+ * Organization lookups and maintenance. checkName returns true when the name may be used and false
+ * when a sibling already has it. The getAllOrganizations overload taking a keyword and the current
+ * user's orgId is the scoped query. The no-argument one returns every organization. Deletion comes
+ * in three shapes: one id with a ResultEntity, a List returning a String-keyed count map, and a Set for the
  * feign-marked method. canDelete returns the same ResultEntity shape as deleteOrganizationById so
- * the check and the delete can be reported alike. insertOrganization takes the new id separately
- * from the request.
+ * the check and the delete can be reported alike. insertOrganization takes the id of the
+ * organization that gets the new parent separately from the request.
  */
 public interface OrganizationService {
     /**
      * 获取指定组织下的所有组织
      *
-     * @param name 组织名称
+     * @param keyword 组织名称关键字
      * @param orgId 当前用户组织id
      * @return 所有组织
      */
-    List<OrganizationResp> getAllOrganizations(String name, Long orgId);
+    List<OrganizationResp> getAllOrganizations(String keyword, Long orgId);
 
     /**
      * 获取所有组织
@@ -53,11 +52,11 @@ public interface OrganizationService {
 
     /**
      * 获取查询组织或其子组织
-     * @param organizationId
-     * @param orgRelType
+     * @param orgId
+     * @param keyword
      * @return
      */
-    List<OrganizationResp> getCurrentAndSubordinateOrg(Long organizationId,String orgRelType);
+    List<OrganizationResp> getCurrentAndSubordinateOrg(Long orgId,String keyword);
 
     /**
      * 获取全部组织名称
@@ -75,7 +74,7 @@ public interface OrganizationService {
      * 获取当前用户所属组织及其企业的组织（需截取指定部门及以下）
      * @return
      */
-    Set<TreeNode> getOrganizationTree(String orgType);
+    Set<TreeNode> getOrganizationTree(String keyword);
 
     /**
      * 获取组织
@@ -92,11 +91,12 @@ public interface OrganizationService {
 
     /**
      * 判断组织名是否重复
-     * @param id
+     * @param pid 上级组织id
      * @param name
-     * @return  true 不可以   false 可以
+     * @param id 修改时的组织id
+     * @return  true 可以   false 不可以
      */
-    Boolean checkName(Long id,String name,Long parentId);
+    Boolean checkName(Long pid,String name,Long id);
 
     /**
      * 删除组织
@@ -125,10 +125,10 @@ public interface OrganizationService {
     /**
      * 新增组织
      * @param organizationReq req新增组织req
-     * @param id 新增组织id
+     * @param oldId 原组织id，新组织插入为其上级
      * @return 是否成功
      */
-    boolean insertOrganization(OrganizationReq organizationReq, Long id);
+    boolean insertOrganization(OrganizationReq organizationReq, Long oldId);
 
     /**
      * 获取组织列表同时获取每个组织的用户数
@@ -167,10 +167,10 @@ public interface OrganizationService {
     /**
      * feign方法:根据组织id查询组织统计数量
      *
-     * @param id
+     * @param orgIds
      * @return
      */
-    List<CountForOrganization> findOrganizationCount(Set<Long> id);
+    List<CountForOrganization> findOrganizationCount(Set<Long> orgIds);
 
     /**
      * feign方法 删除多个组织
@@ -199,20 +199,20 @@ public interface OrganizationService {
     /**
      * 获取当前登录用户所属组织及其企业的id
      *
-     * @param orgType
+     * @param keyword
      * @param orgId
      * @return
      */
-    Set<Long> getEnterPriseIds(String orgType, Long orgId);
+    Set<Long> getEnterPriseIds(String keyword, Long orgId);
 
     /**
      * 获取企业
      *
-     * @param orgType
+     * @param keyword
      * @param orgId
      * @return
      */
-    List<OrganizationResp> getEnterPrises(String orgType, Long orgId);
+    List<OrganizationResp> getEnterPrises(String keyword, Long orgId);
 
     /**
      * 获取所有企业id和企业名
@@ -224,9 +224,9 @@ public interface OrganizationService {
     /**
      * 当前组织和其企业id集合
      *
-     * @param name
-     * @param organizationId
+     * @param keyword
+     * @param orgId
      * @return
      */
-    Set<Long> getOrgAndEnterPriseIds(String name, Long organizationId);
+    Set<Long> getOrgAndEnterPriseIds(String keyword, Long orgId);
 }

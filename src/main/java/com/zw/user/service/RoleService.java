@@ -107,26 +107,28 @@ public interface RoleService {
      *
      * @param userId
      * @param roleIds
-     * @param owner
+     * @param roleType
      * @return
      */
-    Boolean assignRoles(Long userId, Set<Long> roleIds, Integer owner);
+    Boolean assignRoles(Long userId, Set<Long> roleIds, Integer roleType);
 
     /**
      * 查询指定用户所拥有的角色
      *
      * @param userId 用户id
-     * @param tenant 租户
+     * @param roleType 角色层级
      * @return 用户所拥有的角色信息
      */
-    List<RoleDto> getUserRoles(Long userId, Integer tenant);
+    List<RoleDto> getUserRoles(Long userId, Integer roleType);
 
     /**
-     * type is a Long and roleType an Integer, so an int literal such as 1 passed for type does not
-     * compile without an L suffix. The third parameter is a String, unlike the RolePageQuery
-     * object taken by getEnterpriseRoleList.
+     * 角色的用户组织树
+     *
+     * @param roleId    角色id
+     * @param queryType 查询类型 0：用户名 1：组织 7：真实姓名
+     * @param keyword   模糊查询
      */
-    Set<TreeNode> getRoleUserTree(Long type, Integer roleType, String rolePageQuery);
+    Set<TreeNode> getRoleUserTree(Long roleId, Integer queryType, String keyword);
 
     /**
      * 获取企业角色列表
@@ -195,27 +197,27 @@ public interface RoleService {
 
     /**
      * 企业角色分配当前企业用户
-     * @param enterpriseId
+     * @param roleId
      * @param userIds
-     * @param roleIds
+     * @param enterpriseAdminIds
      * @return
      */
-    Boolean assignEnterpriseUsers(Long enterpriseId, Set<Long> userIds, Set<Long> roleIds);
+    Boolean assignEnterpriseUsers(Long roleId, Set<Long> userIds, Set<Long> enterpriseAdminIds);
 
     /**
      * 查询指定用户所拥有的企业角色
      * @param userId  用户id
-     * @param enterpriseId 企业id
+     * @param roleIds 角色id
      * @return  角色详情
      */
-    List<RoleDetailResp> getUserEnterpriseRoles(Long userId, Set<Long> enterpriseId);
+    List<RoleDetailResp> getUserEnterpriseRoles(Long userId, Set<Long> roleIds);
 
     /**
      * 添加无需添加子账号，默认添加超级管理员账号
-     * @param enterpriseId
+     * @param userId
      * @param accessType
      */
-    void addAccessRole(Long enterpriseId, Map<String, Set<String>> accessType);
+    void addAccessRole(Long userId, Map<String, Set<String>> accessType);
 
     /**
      * 角色权限菜单修改
@@ -225,9 +227,9 @@ public interface RoleService {
     Boolean updateAccessRole(AccessUpdateRoleDo accessUpdateRole);
 
     /**
-     * 查询指定角色权限菜单信息
-     * @param roleId
+     * 查询指定接入用户的角色权限菜单信息
+     * @param userId
      * @return
      */
-    AccessUpdateRoleDo getAccessRolePermission(Long roleId);
+    AccessUpdateRoleDo getAccessRolePermission(Long userId);
 }

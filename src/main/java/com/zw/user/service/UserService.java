@@ -23,9 +23,8 @@ import org.springframework.web.multipart.MultipartFile;
  * User account queries and maintenance, with a parallel set of enterprise-user and access-user
  * methods. getUserByUsername returns the user with roles and menus, while getUserDtoByUsername
  * returns only the user. listUserIdByRoleId takes an Integer role id although RoleService uses
- * Long role ids, so a Long id needs converting first. In getUserOrgTree, userType is 0 for main
- * accounts and 1 for sub-accounts, per its doc. updatePassword takes the target userId separately
- * from the request. kickOutUser takes an orgRelType alongside the id set.
+ * Long role ids, so a Long id needs converting first. updatePassword takes the target userId
+ * separately from the request. kickOutUser takes the message key alongside the id set.
  */
 public interface UserService {
 
@@ -94,20 +93,20 @@ public interface UserService {
 
     /**
      * 获取用户树（指定数据范围）
-     * @param userType 0--主账号 1--子账号
-     * @param keyWord
+     * @param queryType 查询类型 0：用户名 1：组织 7：真实姓名
+     * @param keyword
      * @return
      */
-    Set<TreeNode> getUserOrgTree(Integer userType, String keyWord);
+    Set<TreeNode> getUserOrgTree(Integer queryType, String keyword);
 
     /**
      * 通过用户组id获取用户组织树
-     * @param roleId
-     * @param roleType
-     * @param keyWord
+     * @param groupId
+     * @param queryType
+     * @param keyword
      * @return
      */
-    Set<TreeNode> getUserOrgTreeByGroup(Long roleId, Integer roleType, String keyWord);
+    Set<TreeNode> getUserOrgTreeByGroup(Long groupId, Integer queryType, String keyword);
 
     /**
      * 通过用户名获取用户及角色、菜单信息
@@ -142,11 +141,11 @@ public interface UserService {
     /**
      * 查询用户所属组织管理员
      * @param orgId
-     * @param orgLabel
-     * @param orgKeyWord
+     * @param menuCode
+     * @param operation
      * @return
      */
-    Set<Long> listOrgAdminUser(Long orgId, String orgLabel, String orgKeyWord);
+    Set<Long> listOrgAdminUser(Long orgId, String menuCode, String operation);
 
     /**
      * 查询所有管理员账号
@@ -192,24 +191,23 @@ public interface UserService {
     /**
      * 踢用户下线
      *
-     * @param set
+     * @param userIds
      */
-    void kickOutUser(Set<Long> set,String orgRelType);
+    void kickOutUser(Set<Long> userIds,String message);
 
     /**
      * 获取企业组织下的用户
-     * @param orgRelId         用户所属组织编号
-     * @param organizationType 用户所属组织类别：企业、其他
-     * @param username         用户名称
+     * @param ids      企业id
+     * @param name     用户名
+     * @param realName 真实姓名
      * @return  用户电话、id 用户名称
      */
-    List<UserDto> findEnterpriseUsersByEnterpriseId(Set<Long> orgRelId, String organizationType, String username);
+    List<UserDto> findEnterpriseUsersByEnterpriseId(Set<Long> ids, String name, String realName);
 
     /**
-     * orgRelId here is a single String, while findEnterpriseUsersByEnterpriseId takes organization
-     * ids as a Set<Long>.
+     * Same filters as findEnterpriseUsersByEnterpriseId, narrowed to the users of one role.
      */
-    List<UserDto> findEnterpriseUsersByEnterpriseIdAndRoleId(Set<Long> ids,String orgRelType,String orgRelId,Long id);
+    List<UserDto> findEnterpriseUsersByEnterpriseIdAndRoleId(Set<Long> ids,String name,String realName,Long roleId);
 
     /**
      * 获取企业用户列表
@@ -253,11 +251,11 @@ public interface UserService {
     Long getAdminId();
 
     /**
-     * 获取组织id
-     * @param enterpriseId
+     * 获取组织下的用户id
+     * @param orgId
      * @return
      */
-    Set<Long> listIdByOrgId(Long enterpriseId);
+    Set<Long> listIdByOrgId(Long orgId);
 
     /**
      * 添加接入管理员
@@ -268,18 +266,18 @@ public interface UserService {
 
     /**
      * 修改接入用户名称
-     * @param id
-     * @param enterpriseName
+     * @param userId
+     * @param username
      * @return
      */
-    Boolean updateUsername(Long id, String enterpriseName);
+    Boolean updateUsername(Long userId, String username);
 
     /**
      * 获取第三方key
-     * @param orgIds
+     * @param userIds
      * @return
      */
-    List<ThirdAppSecretDto> getAppSecret(List<Long> orgIds);
+    List<ThirdAppSecretDto> getAppSecret(List<Long> userIds);
 
     /**
      * 删除接入用户

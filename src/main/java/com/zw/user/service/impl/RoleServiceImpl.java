@@ -189,7 +189,7 @@ public class RoleServiceImpl implements RoleService {
      * 以指定类型的角色替换用户现有的该类型角色，用户持有的系统角色不变
      */
     @Override
-    public Boolean assignRoles(Long userId, Set<Long> roleIds, Integer owner) {
+    public Boolean assignRoles(Long userId, Set<Long> roleIds, Integer roleType) {
         Set<Long> wanted = roleIds == null ? Collections.emptySet() : roleIds;
         if (wanted.stream().anyMatch(SYSTEM_ROLE_IDS::contains)) {
             throw OrganizationException.ROLE_DENY_ASSIGN.build();
@@ -198,10 +198,10 @@ public class RoleServiceImpl implements RoleService {
         if (roles.size() != wanted.size()) {
             throw ZwCommonException.RESOURCE_NOT_FOUND.build();
         }
-        if (roles.stream().anyMatch(role -> !owner.equals(role.getRoleType()))) {
+        if (roles.stream().anyMatch(role -> !roleType.equals(role.getRoleType()))) {
             throw OrganizationException.INVALID_ROLE_OWNER.build();
         }
-        Set<Long> present = new HashSet<>(userRoleDao.listRoleIdByUserId(userId, owner));
+        Set<Long> present = new HashSet<>(userRoleDao.listRoleIdByUserId(userId, roleType));
         present.removeAll(SYSTEM_ROLE_IDS);
         Set<Long> toDelete = Sets.difference(present, wanted);
         Set<Long> toAdd = Sets.difference(wanted, present);
@@ -216,8 +216,8 @@ public class RoleServiceImpl implements RoleService {
     }
 
     @Override
-    public List<RoleDto> getUserRoles(Long userId, Integer tenant) {
-        return userRoleDao.listRoleByUserId(userId, tenant).stream().map(role -> modelMapper.map(role, RoleDto.class)).collect(Collectors.toList());
+    public List<RoleDto> getUserRoles(Long userId, Integer roleType) {
+        return userRoleDao.listRoleByUserId(userId, roleType).stream().map(role -> modelMapper.map(role, RoleDto.class)).collect(Collectors.toList());
     }
 
     /**
@@ -319,42 +319,35 @@ public class RoleServiceImpl implements RoleService {
 
     /**
      * 以指定用户及企业管理员替换企业角色的用户
-     *
-     * @param enterpriseId 角色id
-     * @param roleIds      企业管理员用户id
      */
     @Override
-    public Boolean assignEnterpriseUsers(Long enterpriseId, Set<Long> userIds, Set<Long> roleIds) {
-        replaceRoleUsers(getAssignableRole(enterpriseId, RoleConstant.ENTERPRISE_ROLE), Sets.union(userIds, roleIds));
+    public Boolean assignEnterpriseUsers(Long roleId, Set<Long> userIds, Set<Long> enterpriseAdminIds) {
+        replaceRoleUsers(getAssignableRole(roleId, RoleConstant.ENTERPRISE_ROLE), Sets.union(userIds, enterpriseAdminIds));
         return true;
     }
 
     /**
      * 用户拥有的企业角色，指定了角色id时只取其中的
-     *
-     * @param enterpriseId 角色id
      */
     @Override
-    public List<RoleDetailResp> getUserEnterpriseRoles(Long userId, Set<Long> enterpriseId) {
+    public List<RoleDetailResp> getUserEnterpriseRoles(Long userId, Set<Long> roleIds) {
         return userRoleDao.listRoleByUserId(userId, RoleConstant.ENTERPRISE_ROLE).stream()
-                .filter(role -> CollectionUtils.isEmpty(enterpriseId) || enterpriseId.contains(role.getId()))
+                .filter(role -> CollectionUtils.isEmpty(roleIds) || roleIds.contains(role.getId()))
                 .map(role -> modelMapper.map(role, RoleDetailResp.class)).collect(Collectors.toList());
     }
 
     /**
      * 为接入用户新增一个拥有指定权限的接口角色
-     *
-     * @param enterpriseId 接入用户id
      */
     @Override
-    public void addAccessRole(Long enterpriseId, Map<String, Set<String>> accessType) {
+    public void addAccessRole(Long userId, Map<String, Set<String>> accessType) {
         RoleDo role = new RoleDo();
-        role.setName("接口角色_" + enterpriseId);
+        role.setName("接口角色_" + userId);
         role.setRoleType(RoleConstant.INTERFACE_ROLE);
-        role.setOwner(enterpriseId);
+        role.setOwner(userId);
         insertRole(role, accessType);
-        userRoleDao.addUserRoles(enterpriseId, Collections.singleton(role.getId()));
-        afterChange("接入用户[" + enterpriseId + "]分配角色", Collections.singleton(enterpriseId));
+        userRoleDao.addUserRoles(userId, Collections.singleton(role.getId()));
+        afterChange("接入用户[" + userId + "]分配角色", Collections.singleton(userId));
     }
 
     @Override
@@ -368,14 +361,11 @@ public class RoleServiceImpl implements RoleService {
         return true;
     }
 
-    /**
-     * @param roleId 接入用户id
-     */
     @Override
-    public AccessUpdateRoleDo getAccessRolePermission(Long roleId) {
+    public AccessUpdateRoleDo getAccessRolePermission(Long userId) {
         AccessUpdateRoleDo result = new AccessUpdateRoleDo();
-        result.setUserId(roleId);
-        result.setPermissions(getPermissions(getAccessRoleId(roleId)));
+        result.setUserId(userId);
+        result.setPermissions(getPermissions(getAccessRoleId(userId)));
         return result;
     }
 
