@@ -29,9 +29,9 @@ public class OAuth2Config {
     public FilterRegistrationBean<Filter> hystrixFilter() {
         // No order is set, so it keeps FilterRegistrationBean's default lowest precedence relative
         // to other filters.
-        FilterRegistrationBean<Filter> r = new FilterRegistrationBean<>();
-        r.setFilter(new HystrixFilter());
-        r.addUrlPatterns("/*");
-        return r;
+        FilterRegistrationBean<Filter> registration = new FilterRegistrationBean<>();
+        registration.setFilter(new HystrixFilter());
+        registration.addUrlPatterns("/*");
+        return registration;
     }
 }

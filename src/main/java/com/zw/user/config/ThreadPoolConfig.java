@@ -5,7 +5,6 @@ import com.zw.security.config.CustomThreadPoolTaskExecutor;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.springframework.boot.task.TaskExecutorBuilder;
-import org.springframework.boot.task.TaskExecutorCustomizer;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.context.annotation.Primary;
@@ -20,8 +19,8 @@ public class ThreadPoolConfig {
     @Bean
     @Primary
     public ThreadPoolTaskExecutor applicationTaskExecutor(TaskExecutorBuilder builder) {
-        builder = builder.customizers((TaskExecutorCustomizer) o ->
-                o.setRejectedExecutionHandler(new ThreadPoolExecutor.CallerRunsPolicy()));
+        builder = builder.customizers(executor ->
+                executor.setRejectedExecutionHandler(new ThreadPoolExecutor.CallerRunsPolicy()));
         return builder.build(CustomThreadPoolTaskExecutor.class);
     }
 }

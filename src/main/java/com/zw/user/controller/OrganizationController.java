@@ -124,7 +124,7 @@ public class OrganizationController {
     @ApiIgnore
     @GetMapping("/getOrgInfoById/{id}")
     @Auth(level = Auth.Level.SERVICE_ONLY_NO_AUTH)
-    public OrganizationDto getOrgNameById(@NotNull(message = "{organization.id}{validation.not.blank}") @PathVariable("id") Long id) {
+    public OrganizationDto getOrgInfoById(@NotNull(message = "{organization.id}{validation.not.blank}") @PathVariable("id") Long id) {
         return organizationService.getOrganizationById(id);
     }
 

@@ -119,7 +119,7 @@ public class RoleController {
     @ApiOperation("删除角色")
     @DeleteMapping("{roleId}")
     @Auth(value = "4_role_list", operations = "删除")
-    public Boolean enableRole(@PathVariable("roleId") @ApiParam(value = "角色id", required = true) Long roleId){
+    public Boolean deleteRole(@PathVariable("roleId") @ApiParam(value = "角色id", required = true) Long roleId){
         roleService.deleteRole(Collections.singleton(roleId), false);
         return Boolean.TRUE;
     }
@@ -134,7 +134,7 @@ public class RoleController {
     @ApiOperation(value = "批量删除角色")
     @DeleteMapping
     @Auth(value = "4_role_list", operations = "删除")
-    public Integer batchDisableRole(@RequestBody @NotEmpty @ApiParam(value = "角色id集合", required = true) Collection<Long> roleIds){
+    public Integer batchDeleteRole(@RequestBody @NotEmpty @ApiParam(value = "角色id集合", required = true) Collection<Long> roleIds){
         return roleService.deleteRole(roleIds, true);
     }
 
@@ -176,18 +176,18 @@ public class RoleController {
 
     @PostMapping("/enterprise/add")
     @ApiIgnore
-    public Long addEnterpriseRole(@Valid @RequestBody JSONObject o){
-        RoleDo role = o.getObject("role", RoleDo.class);
-        Map<String, Set<String>>  permissions = o.getObject("permissions", Map.class);
+    public Long addEnterpriseRole(@Valid @RequestBody JSONObject body){
+        RoleDo role = body.getObject("role", RoleDo.class);
+        Map<String, Set<String>>  permissions = body.getObject("permissions", Map.class);
         Set<String> keys = permissions.keySet();
         // normalize each permission value into a set of strings
-        keys.forEach(k ->{
-            Set<String> s = new HashSet<>();
-            List<String> list=JSONObject.parseArray(JSONObject.toJSONString(permissions.get(k)),String.class);
+        keys.forEach(menuCode ->{
+            Set<String> operations = new HashSet<>();
+            List<String> list=JSONObject.parseArray(JSONObject.toJSONString(permissions.get(menuCode)),String.class);
             if(CollectionUtils.isNotEmpty(list)){
-                s.addAll(list);
+                operations.addAll(list);
             }
-            permissions.put(k, s);
+            permissions.put(menuCode, operations);
         });
 
         return roleService.addEnterpriseRole(role, permissions);
@@ -207,7 +207,7 @@ public class RoleController {
 
     @PostMapping("/enterprise/update/{roleId}")
     @ApiIgnore
-    public Boolean addEnterpriseRoleAdminUser(@PathVariable("roleId") @ApiParam(value = "角色id", required = true) Long roleId,
+    public Boolean updateEnterpriseRole(@PathVariable("roleId") @ApiParam(value = "角色id", required = true) Long roleId,
                               @Valid @RequestBody RoleReq roleDto){
         RoleDo role = modelMapper.map(roleDto, RoleDo.class);
         role.setId(roleId);
@@ -243,8 +243,7 @@ public class RoleController {
         Set<Long> userIds = new HashSet<>();
         JSONArray userId=object.getJSONArray("userIds");
         if(Objects.nonNull(userId) ){
-            List<Long> u =JSONObject.parseArray(userId.toJSONString(),Long.class);
-            userIds.addAll(u);
+            userIds.addAll(JSONObject.parseArray(userId.toJSONString(),Long.class));
         }
         return roleService.assignEnterpriseUsers(roleId, userIds, enterpriseAdminIds);
     }
