@@ -236,7 +236,7 @@ public class OrganizationServiceImpl implements OrganizationService {
         organizationDao.setStructureTreeById(organization.getId(), structure);
         organization.setStructureTree(structure);
 
-        sendOrganization(organization, 40964);
+        sendOrganization(organization, 0xA004);
         String msg = "新增组织[" + organization.getName() + "]";
         PlatformLoggerEntity.newBuilder().module(LoggerModule.ORGANIZATION).operationContent(msg).buildAndSendLog();
         return Boolean.TRUE;
@@ -263,7 +263,7 @@ public class OrganizationServiceImpl implements OrganizationService {
 
     private void sendOrganization(OrganizationDo organizationDo, int instruction) {
         AddOrUpdateOrganizationParamDto addOrUpdateOrganizationParamDto = new AddOrUpdateOrganizationParamDto(organizationDo.getId(), organizationDo.getName());
-        sendPlatformInnerInstructUtil.sendCommand(instruction, instruction == 40965 ? addOrUpdateOrganizationParamDto :
+        sendPlatformInnerInstructUtil.sendCommand(instruction, instruction == 0xA005 ? addOrUpdateOrganizationParamDto :
                 Collections.singletonList(addOrUpdateOrganizationParamDto), String.valueOf(addOrUpdateOrganizationParamDto.getId()));
     }
 
@@ -282,7 +282,7 @@ public class OrganizationServiceImpl implements OrganizationService {
         }
         SpringAfterTransactionHelper.execute(() -> {
             redisHelper.delete(1, RedisKeys.ORGANIZATION.build(orgId));
-            sendPlatformInnerInstructUtil.sendCommand(40966, Collections.singletonList(new DeleteOrganizationParamDto(orgId)), String.valueOf(orgId));
+            sendPlatformInnerInstructUtil.sendCommand(0xA006, Collections.singletonList(new DeleteOrganizationParamDto(orgId)), String.valueOf(orgId));
             PlatformLoggerEntity.newBuilder().module(LoggerModule.ORGANIZATION).operationContent("删除组织[" + org.getName() + "]").buildAndSendLog();
         });
         return ResultEntity.success(true);
@@ -327,7 +327,7 @@ public class OrganizationServiceImpl implements OrganizationService {
         SpringAfterTransactionHelper.execute(() -> {
             redisHelper.deleteKeys(1, deleteKeys.toArray(new String[deleteKeys.size()]));
             String identificationId = deleteOrganizationParamList.stream().map(DeleteOrganizationParamDto::getId).map(String::valueOf).distinct().collect(Collectors.joining(","));
-            sendPlatformInnerInstructUtil.sendCommand(40966, deleteOrganizationParamList, identificationId);
+            sendPlatformInnerInstructUtil.sendCommand(0xA006, deleteOrganizationParamList, identificationId);
             String operationContent = "批量删除组织[" + log.get(0) + "]等" + deleteId.size() + "条记录";
             String logContent = "组织名称" + StringUtils.join(log, ",");
             PlatformLoggerEntity.newBuilder().module(LoggerModule.ORGANIZATION).operationContent(operationContent).logContent(logContent).buildAndSendLog();
@@ -363,7 +363,7 @@ public class OrganizationServiceImpl implements OrganizationService {
             monitoringObjectService.updateMonitoringObjectOrgName(orgId, orgReq.getName());
         }
         SpringAfterTransactionHelper.execute(() -> {
-            sendOrganization(organizationDo, 40965);
+            sendOrganization(organizationDo, 0xA005);
             String msg = "修改组织[" + orgReq.getName() + "]";
             PlatformLoggerEntity.newBuilder().module(LoggerModule.ORGANIZATION).operationContent(msg).buildAndSendLog();
             redisHelper.delete(1, RedisKeys.ORGANIZATION.build(orgId));
@@ -413,7 +413,7 @@ public class OrganizationServiceImpl implements OrganizationService {
         organization.setStructureTree(orgStructure);
 
         SpringAfterTransactionHelper.execute(() -> {
-            sendOrganization(organization, 40964);
+            sendOrganization(organization, 0xA004);
             String msg = "插入上级组织[" + organization.getName() + "]";
             PlatformLoggerEntity.newBuilder().module(LoggerModule.ORGANIZATION).operationContent(msg).buildAndSendLog();
             getCurrentAndSubordinateOrg(oldId, null).forEach(org -> redisHelper.delete(1, RedisKeys.ORGANIZATION.build(org.getId())));
@@ -511,7 +511,7 @@ public class OrganizationServiceImpl implements OrganizationService {
             List<DeleteOrganizationParamDto> deleteOrganizationParamList = new ArrayList<>();
             orgIds.forEach(orgId -> deleteOrganizationParamList.add(new DeleteOrganizationParamDto(orgId)));
             String identificationId = deleteOrganizationParamList.stream().map(DeleteOrganizationParamDto::getId).map(String::valueOf).distinct().collect(Collectors.joining(","));
-            sendPlatformInnerInstructUtil.sendCommand(40966, deleteOrganizationParamList, identificationId);
+            sendPlatformInnerInstructUtil.sendCommand(0xA006, deleteOrganizationParamList, identificationId);
             SpringAfterTransactionHelper.execute(() -> orgIds.forEach(orgId -> redisHelper.delete(1, RedisKeys.ORGANIZATION.build(orgId))));
         }
         return success;
@@ -532,7 +532,7 @@ public class OrganizationServiceImpl implements OrganizationService {
         OrganizationDto parentOrg = organizationDao.getOrganizationById(orgDto.getPid());
         String structure = parentOrg.getStructureTree() + "_" + organization.getId();
         organizationDao.setStructureTreeById(organization.getId(), structure);
-        sendOrganization(organization, 40964);
+        sendOrganization(organization, 0xA004);
         return organization.getId();
     }
 
@@ -544,7 +544,7 @@ public class OrganizationServiceImpl implements OrganizationService {
         organizationDao.updateOrganization(organizationDo);
         if (!dto.getName().equals(orgDto.getName())) {
             monitoringObjectService.updateMonitoringObjectOrgName(orgDto.getId(), orgDto.getName());
-            sendOrganization(organizationDo, 40965);
+            sendOrganization(organizationDo, 0xA005);
         }
         SpringAfterTransactionHelper.execute(() -> redisHelper.delete(1, RedisKeys.ORGANIZATION.build(orgDto.getId())));
         return true;
@@ -556,8 +556,7 @@ public class OrganizationServiceImpl implements OrganizationService {
             orgId = SystemHelper.getOrgId();
         }
         List<OrganizationResp> enterPrises = this.getCurrentAndSubordinateEnterPrise(orgId, keyword);
-        Set<Long> enterpriseIds = enterPrises.stream().map(OrganizationResp::getId).collect(Collectors.toSet());
-        return enterpriseIds;
+        return enterPrises.stream().map(OrganizationResp::getId).collect(Collectors.toSet());
     }
 
     @Override

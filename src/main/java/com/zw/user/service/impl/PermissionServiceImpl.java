@@ -1,6 +1,7 @@
 package com.zw.user.service.impl;
 
 import com.zw.security.util.SystemHelper;
+import com.zw.user.constant.Menu;
 import com.zw.user.domain.MenuDo;
 import com.zw.user.domain.RolePermissionDo;
 import com.zw.user.dto.resp.MenuAndPermissionResp;
@@ -119,8 +120,7 @@ public class PermissionServiceImpl implements PermissionService {
         // operation maps to an empty set. groupingBy above throws if a menu code is null.
         permissionMap.values().forEach(o -> o.removeIf(StringUtils::isEmpty));
 //        组装菜单编码树
-        int initialCapacity = 6;
-        ArrayList<MenuResp> menus = new ArrayList<>(initialCapacity);
+        ArrayList<MenuResp> menus = new ArrayList<>(6);
         ArrayList<MenuResp> homes = new ArrayList<>(1);
         // Codes are looked up per owner; toMap throws if one owner has two menus at the same pos.
         Map<Integer, Map<String, String>> posCodeMap = allMenu.stream().collect(Collectors.groupingBy(MenuDo::getOwner, Collectors.toMap(MenuDo::getPos, MenuDo::getCode)));
@@ -135,7 +135,7 @@ public class PermissionServiceImpl implements PermissionService {
                     // A null or empty pos would make charAt(0) fail, so such menus are logged and
                     // left out.
                     if (StringUtils.isEmpty(node.getPos())) {
-                        PermissionServiceImpl.log.error("检测到错误的菜单位置：{}", node);
+                        log.error("检测到错误的菜单位置：{}", node);
                         return;
                     }
                     boolean isHome = homeIndex == node.getPos().charAt(0);
@@ -167,11 +167,11 @@ public class PermissionServiceImpl implements PermissionService {
 
     private MenuResp defaultHome() {
         // Fixed tree 1_base → 2_home_page → 3_workbench and 3_personal_center. These codes are
-        // literals, not read through menuDao.
-        MenuResp homepage = new MenuResp("2_home_page");
-        homepage.getChildren().add(new MenuResp("3_workbench"));
-        homepage.getChildren().add(new MenuResp("3_personal_center"));
-        MenuResp base = new MenuResp("1_base");
+        // Menu's constants, not read through menuDao.
+        MenuResp homepage = new MenuResp(Menu.HOME_PAGE);
+        homepage.getChildren().add(new MenuResp(Menu.WORKBENCH));
+        homepage.getChildren().add(new MenuResp(Menu.PERSONAL_CENTER));
+        MenuResp base = new MenuResp(Menu.BASE);
         base.getChildren().add(homepage);
         return base;
     }
@@ -185,13 +185,13 @@ public class PermissionServiceImpl implements PermissionService {
     @Override
     public MenuAndPermissionResp getOrgRolePermission() {
         List<RolePermissionDo> rolePermissionDos = rolePermissionDao.listAllOrgPermission();
-        return getMenuAndPermissionResp(rolePermissionDos, 1);
+        return getMenuAndPermissionResp(rolePermissionDos, Menu.OWNER_HW_ORG);
     }
 
     @Override
     public MenuAndPermissionResp getEnterpriseRolePermission() {
         List<RolePermissionDo> rolePermissionDos = rolePermissionDao.listAllEnterprisePermission();
-        return getMenuAndPermissionResp(rolePermissionDos, 2);
+        return getMenuAndPermissionResp(rolePermissionDos, Menu.OWNER_HW_ENT);
     }
 
     /**

@@ -404,7 +404,7 @@ public class UserServiceImpl implements UserService {
                 if (Objects.nonNull(cached.getIndustryId())) {
                     cached.setIndustryName(monitoringObjectService.getIndustryById(cached.getIndustryId()).get().getName());
                 }
-                pipeline.setex(RedisKeys.USER.build(user.getId()), 21600, JSON.toJSONString(cached));
+                pipeline.setex(RedisKeys.USER.build(user.getId()), RedisHelper.DEFAULT_EXPIRE_SECONDS, JSON.toJSONString(cached));
             }
         });
         return users;
