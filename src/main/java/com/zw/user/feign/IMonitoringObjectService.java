@@ -37,7 +37,7 @@ public interface IMonitoringObjectService {
     ResultEntity<GroupMonitorCountDto> getGroupMonitorCountByGroupId(@RequestParam("groupId") Long groupId);
 
     @RequestMapping(value = "monitoring-object/countForOrganization", method = RequestMethod.POST)
-    ResultEntity<List<CountForOrganization>> getMonitorCountByOrg(@RequestBody Set<Long> orgId);
+    ResultEntity<List<CountForOrganization>> getMonitorCountByOrg(@RequestBody Set<Long> orgIds);
 
     @RequestMapping(value = "simcard/count", method = RequestMethod.POST)
     ResultEntity<List<CountForOrganization>> getSimcardCountByOrgId(@RequestBody Set<Long> orgIds);

@@ -36,7 +36,7 @@ public interface UserDao {
 
     UserDto getDetailById(Long id);
 
-    Boolean updatePassword(@Param("userId") Long id, @Param("password") String encode);
+    Boolean updatePassword(@Param("userId") Long id, @Param("password") String password);
 
     UserDto findUserByUserName(String username);
 

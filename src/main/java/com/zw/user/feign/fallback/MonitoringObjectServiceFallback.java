@@ -37,7 +37,7 @@ public class MonitoringObjectServiceFallback implements IMonitoringObjectService
     }
 
     @Override
-    public ResultEntity<List<CountForOrganization>> getMonitorCountByOrg(Set<Long> orgId) {
+    public ResultEntity<List<CountForOrganization>> getMonitorCountByOrg(Set<Long> orgIds) {
         return ResultEntity.failure();
     }
 

@@ -15,7 +15,7 @@ import org.springframework.stereotype.Component;
 @Component
 public class ProfessionalClientFallback implements ProfessionalClient {
     @Override
-    public ResultEntity<List<CountForOrganization>> getProfessionalsCountByOrgId(Set<Long> id) {
+    public ResultEntity<List<CountForOrganization>> getProfessionalsCountByOrgId(Set<Long> orgIds) {
         return ResultEntity.failure();
     }
 }

@@ -429,11 +429,11 @@ public class OrganizationServiceImpl implements OrganizationService {
 
     @Override
     public ResultEntity<Boolean> canDelete(Long id) {
-        Set<Long> orgId = Collections.singleton(id);
+        Set<Long> orgIds = Collections.singleton(id);
         if (this.getCurrentAndSubordinateOrg(id, null).size() > 1) {
             return ResultEntity.failure(500, OrganizationException.EXIST_ORGANIZATION.message());
         }
-        List<CountForOrganization> organizationCount = monitoringObjectService.getMonitorCountByOrg(orgId).get();
+        List<CountForOrganization> organizationCount = monitoringObjectService.getMonitorCountByOrg(orgIds).get();
         if (CollectionUtils.isNotEmpty(organizationCount)) {
             Map<String, List<CountForOrganization>> map = organizationCount.stream().collect(Collectors.groupingBy(CountForOrganization::getType));
             if (map.containsKey("group")) {
@@ -453,7 +453,7 @@ public class OrganizationServiceImpl implements OrganizationService {
             }
         }
 
-        List<CountForOrganization> userCountByOrg = userDao.getUserCountByOrgId(orgId);
+        List<CountForOrganization> userCountByOrg = userDao.getUserCountByOrgId(orgIds);
         if (CollectionUtils.isNotEmpty(userCountByOrg)) {
             return ResultEntity.failure(500, OrganizationException.EXIST_USER.message());
         }
